@@ -161,7 +161,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()){
             case R.id.buttonDone:
                 try {
-                    AppData.bitmap = cropImageView.getCroppedBitmap();
+                    AppData.sourceBitmap = cropImageView.getCroppedBitmap();
                     startActivity(new Intent(CropImageActivity.this, ImageEditingActivity.class));
                     showInterstitialIfReady();
                     break;

@@ -100,7 +100,7 @@ public class FrameListActivity extends AppCompatActivity implements FrameAdapter
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -115,33 +115,33 @@ public class FrameListActivity extends AppCompatActivity implements FrameAdapter
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if(interstitialAd != null){
-                    if(!interstitialAd.b()){
+                    if(!interstitialAd.isAdLoaded()){
                         return;
                     }
                     progressLayout.setVisibility(View.GONE);
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override

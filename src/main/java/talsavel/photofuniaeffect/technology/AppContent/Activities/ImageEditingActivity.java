@@ -155,7 +155,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
 
-        frameResId = AppData.frameResId;
+        frameResId = AppData.selectedFrameId;
         frameButton = (ImageView) findViewById(R.id.frame);
         frameButton.setOnClickListener(this);
         adjustButton = (ImageView) findViewById(R.id.adjust);
@@ -220,7 +220,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         frameAdapter = new ImageAdapter(this, frameItems);
         frameList.setAdapter(frameAdapter);
-        frameAdapter.setSelectedPosition(AppData.framePosition);
+        frameAdapter.setSelectedPosition(AppData.selectedFrameIndex);
         frameAdapter.notifyDataSetChanged();
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -28,6 +28,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import talsavel.photofuniaeffect.technology.AppContent.Utilities.AppData;
 import talsavel.photofuniaeffect.technology.R;
 import talsavel.photofuniaeffect.technology.SplashExit.Receiver.NetworkChangeReceiver;
 import talsavel.photofuniaeffect.technology.SplashExit.adapter.AppListAdapter;
@@ -237,19 +238,19 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
         questionText = (TextView) findViewById(R.id.txtDoYouWantToExit);
-        questionText.setTypeface(AppConfig.getTypeface(this));
+        questionText.setTypeface(AppData.loadTypeface(this));
 
         yesButton = (TextView) findViewById(R.id.txtYes);
         yesButton.setOnClickListener(this);
-        yesButton.setTypeface(AppConfig.getTypeface(this));
+        yesButton.setTypeface(AppData.loadTypeface(this));
 
         moreAppsButton = (TextView) findViewById(R.id.txtMoreApps);
         moreAppsButton.setOnClickListener(this);
-        moreAppsButton.setTypeface(AppConfig.getTypeface(this));
+        moreAppsButton.setTypeface(AppData.loadTypeface(this));
 
         noButton = (TextView) findViewById(R.id.txtNo);
         noButton.setOnClickListener(this);
-        noButton.setTypeface(AppConfig.getTypeface(this));
+        noButton.setTypeface(AppData.loadTypeface(this));
 
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -329,7 +330,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         imgAppLogo.setClipToOutline(true);
 
         TextView btnDone = (TextView) this.thanksDialog.findViewById(R.id.tvExit);
-        btnDone.setTypeface(AppConfig.getTypeface(this));
+        btnDone.setTypeface(AppData.loadTypeface(this));
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

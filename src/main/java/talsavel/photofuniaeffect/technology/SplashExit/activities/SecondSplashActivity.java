@@ -30,10 +30,10 @@ import android.widget.Toast;
 import talsavel.photofuniaeffect.technology.AppContent.Activities.FrameListActivity;
 import talsavel.photofuniaeffect.technology.R;
 import talsavel.photofuniaeffect.technology.SplashExit.Receiver.NetworkChangeReceiver;
-import talsavel.photofuniaeffect.technology.SplashExit.common.AppConfig;
+import talsavel.photofuniaeffect.technology.SplashExit.utils.AppConfig;
 import talsavel.photofuniaeffect.technology.SplashExit.adapter.AppGridAdapter;
 import talsavel.photofuniaeffect.technology.SplashExit.model.AppItem;
-import talsavel.photofuniaeffect.technology.SplashExit.loader.AppLinkLoader;
+import talsavel.photofuniaeffect.technology.SplashExit.network.AppLinkLoader;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SecondSplashActivity extends AppCompatActivity implements View.OnClickListener, AppLinkLoader.AppLinkListener {
+public class SecondSplashActivity extends AppCompatActivity implements View.OnClickListener, AppLinkLoader.Callback {
 
     RecyclerView appRecycler;
 
@@ -95,20 +95,20 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadSplashAppLinks() {
-        appLinkLoader.loadLinks(this, "/app_link/appsworld_technology_splash/", false);
+        appLinkLoader.requestAppLinks(this, "/app_link/appsworld_technology_splash/", false);
     }
 
     private void loadExitAppLinks() {
-        appLinkLoader.loadLinks(this, "/app_link/appsworld_technology_exit/", true);
+        appLinkLoader.requestAppLinks(this, "/app_link/appsworld_technology_exit/", true);
     }
 
     private void loadCachedSplashData() {
-        String jsonString = splashConfig.getStringPref(this, "splash_json");
+        String jsonString = AppConfig.getPreference(this, "splash_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (((jsonObject.optString("ac_link")) != null) && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                    splashConfig.acLink = jsonObject.optString("ac_link");
+                    splashConfig.moreAppsLink = jsonObject.optString("ac_link");
                 }
                 if (((jsonObject.optString("privacy_link")) != null) && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
                     splashConfig.privacyLink = jsonObject.optString("privacy_link");
@@ -116,7 +116,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 JSONArray appsJsonArray = jsonObject.getJSONArray("data");
                 if (appsJsonArray.length() != 0) {
                     ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = appLinkLoader.parseAppItems(appsJsonArray);
+                    appList = appLinkLoader.parseAppList(appsJsonArray);
                     showApps(appList);
                 }
             } catch (JSONException e1) {
@@ -128,10 +128,10 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     private void openAcLink() {
         try {
             Uri webPage;
-            if (splashConfig.acLink == null || splashConfig.acLink.equals("")) {
+            if (splashConfig.moreAppsLink == null || splashConfig.moreAppsLink.equals("")) {
                 Toast.makeText(SecondSplashActivity.this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
             } else {
-                webPage = Uri.parse(splashConfig.acLink);
+                webPage = Uri.parse(splashConfig.moreAppsLink);
                 startActivity(new Intent(Intent.ACTION_VIEW, webPage));
             }
         } catch (Exception e) {
@@ -182,12 +182,12 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad arg0, AdError arg1) {
-                Log.i("hr", "onError:n " + arg1.a() + " " + arg1.b());
+                Log.i("hr", "onError:n " + arg1.getErrorCode() + " " + arg1.getErrorMessage());
                 bannerView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c(Ad arg0) {
+            public void onAdLoaded(Ad arg0) {
                 bannerView.setVisibility(View.GONE);
                 native_ad_container.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater
@@ -216,14 +216,14 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 Button nativeAdCallToAction = (Button) adView
                         .findViewById(R.id.native_ad_call_to_action);
                 // Setting the Text.
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
 
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE
                         : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                nativeAdSponsordLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                nativeAdSponsordLabel.setText(nativeAd.getSponsoredTranslation());
                 // Add adChoices icon
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd,
                         true);
@@ -240,23 +240,23 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(Ad arg0) {
+            public void onMediaDownloaded(Ad arg0) {
             }
 
             @Override
-            public void d(Ad arg0) {
+            public void onAdClicked(Ad arg0) {
             }
 
             @Override
-            public void e(Ad arg0) {
+            public void onLoggingImpression(Ad arg0) {
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> apps, boolean isExitApps) {
+    public void onAppLinksLoaded(ArrayList<AppItem> apps, boolean isExitApps) {
         ArrayList<AppItem> splashApps;
         ArrayList<AppItem> exitApps;
         if (isExitApps) {
@@ -264,7 +264,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             if (apps != null) {
                 exitApps = apps;
             }
-            splashConfig.mServerExitApps = exitApps;
+            splashConfig.appList = exitApps;
         } else {
             splashApps = new ArrayList<>();
             if (apps != null) {
@@ -278,12 +278,12 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     public void setupContent() {
         bannerView = (ImageView) findViewById(R.id.banner);
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        if (AppConfig.isInternetAvailable(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             loadSplashAppLinks();
 
             loadNativeAd(this, nativeAdContainer);
 
-            if (splashConfig.mServerExitApps.size() <= 0)
+            if (splashConfig.appList.size() <= 0)
                 loadExitAppLinks();
 
             if (splashConfig.mServerSplashApps.size() > 0) {
@@ -326,7 +326,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 intent = new Intent(this, MyCreationActivity.class);
                 break;
             case R.id.ll_More:
-                if (AppConfig.isInternetAvailable(this)) {
+                if (AppConfig.isNetworkAvailable(this)) {
                     openAcLink();
                 } else {
                     Toast toast = Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_SHORT);
@@ -335,7 +335,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 return;
 
             case R.id.ll_Privacy:
-                if (!AppConfig.isInternetAvailable(this) || splashConfig.privacyLink == null) {
+                if (!AppConfig.isNetworkAvailable(this) || splashConfig.privacyLink == null) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Check Internet Connection",
                             Toast.LENGTH_SHORT);
                     toast.show();
