@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served here): video options.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}
