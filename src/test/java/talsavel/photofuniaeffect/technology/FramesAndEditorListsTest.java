@@ -2,6 +2,7 @@ package talsavel.photofuniaeffect.technology;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import talsavel.photofuniaeffect.technology.AppContent.Activities.CropImageActivity;
@@ -46,9 +48,10 @@ public class FramesAndEditorListsTest {
     }
 
     static ImageEditingActivity openEditor(int frameIndex) {
-        AppData.sourceBitmap = BitmapFactory.decodeResource(Robolectric.setupActivity(Activity.class).getResources(), R.drawable.thumb_7);
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        AppData.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumb_7);
         AppData.selectedFrameIndex = frameIndex;
-        AppData.selectedFrameId = R.drawable.frame_1 + frameIndex;
+        AppData.selectedFrameId = resources.getIdentifier("frame_" + (frameIndex + 1), "drawable", "talsavel.photofuniaeffect.technology");
         return Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
     }
 
