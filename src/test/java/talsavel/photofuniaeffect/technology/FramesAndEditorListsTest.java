@@ -49,7 +49,7 @@ public class FramesAndEditorListsTest {
 
     static ImageEditingActivity openEditor(int frameIndex) {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
-        AppData.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumb_7);
+        AppData.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumb_7).copy(Bitmap.Config.ARGB_8888, true);
         AppData.selectedFrameIndex = frameIndex;
         AppData.selectedFrameId = resources.getIdentifier("frame_" + (frameIndex + 1), "drawable", "talsavel.photofuniaeffect.technology");
         return Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
