@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import static talsavel.photofuniaeffect.technology.TestSupport.tap;
 import static talsavel.photofuniaeffect.technology.TestSupport.touch;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox loads the editor's native library
 public class EditorPartsTest {
     private final ImageEditingActivity editor = openEditor(2);
     private final ViewGroup layer = (ViewGroup) editor.findViewById(R.id.fl_sticker);

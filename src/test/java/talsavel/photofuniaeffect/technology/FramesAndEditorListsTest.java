@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,6 +38,7 @@ import static talsavel.photofuniaeffect.technology.TestSupport.shown;
 import static talsavel.photofuniaeffect.technology.TestSupport.tap;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox loads the editor's native library
 public class FramesAndEditorListsTest {
 
     static int frameOf(ImageEditingActivity editor) {

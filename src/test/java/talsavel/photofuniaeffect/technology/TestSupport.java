@@ -47,6 +47,11 @@ final class TestSupport {
 
     static void noPlayServices() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        try {
+            // the Facebook SDK's worker outlives a test: a bind it made between two tests answers now
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException bindOfTheLastTest) {
+        }
     }
 
     static Bitmap shown(ImageView view) {
