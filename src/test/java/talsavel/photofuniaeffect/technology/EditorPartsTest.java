@@ -34,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talsavel.photofuniaeffect.technology.FramesAndEditorListsTest.frameOf;
 import static talsavel.photofuniaeffect.technology.FramesAndEditorListsTest.openEditor;
+import static talsavel.photofuniaeffect.technology.FramesAndEditorListsTest.openRow;
 import static talsavel.photofuniaeffect.technology.FramesAndEditorListsTest.photoOf;
 import static talsavel.photofuniaeffect.technology.TestSupport.idle;
 import static talsavel.photofuniaeffect.technology.TestSupport.shown;
@@ -47,9 +48,7 @@ public class EditorPartsTest {
     private final ViewGroup layer = (ViewGroup) editor.findViewById(R.id.fl_sticker);
 
     private StickerView addSticker(int position) {
-        editor.findViewById(R.id.sticker).performClick();
-        idle(10);
-        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.hlv_sticker);
+        ViewGroup stickers = openRow(editor, R.id.sticker, R.id.hlv_sticker);
         tap(stickers, stickers.getChildAt(position));
         idle(10);
         return ImageEditingActivity.currentSticker;
@@ -145,9 +144,7 @@ public class EditorPartsTest {
         addSticker(0);
         ImageView photo = photoOf(editor);
         drag(photo, 10, 10, 30, 20);
-        ViewGroup frames = (ViewGroup) editor.findViewById(R.id.hlv_frame);
-        editor.findViewById(R.id.frame).performClick();
-        idle(10);
+        ViewGroup frames = openRow(editor, R.id.frame, R.id.hlv_frame);
         tap(frames, frames.getChildAt(6));
         SeekBar brightness = (SeekBar) editor.findViewById(R.id.seek_brightness);
         brightness.setProgress(150);

@@ -49,6 +49,14 @@ public class FramesAndEditorListsTest {
         return (ImageView) ((FrameLayout) editor.findViewById(R.id.fl_gallery_img)).getChildAt(0);
     }
 
+    // a tap on a tool button shows its row
+    static ViewGroup openRow(ImageEditingActivity editor, int tool, int row) {
+        editor.findViewById(tool).performClick();
+        idle(10);
+        assertEquals(View.VISIBLE, editor.findViewById(row).getVisibility());
+        return (ViewGroup) editor.findViewById(row);
+    }
+
     static ImageEditingActivity openEditor(int frameIndex) {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         AppData.sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumb_7).copy(Bitmap.Config.ARGB_8888, true);
@@ -97,9 +105,7 @@ public class FramesAndEditorListsTest {
     @Test
     public void tapOnAnEffectChangesThePhotosPixelsAfterTheDelay() {
         ImageEditingActivity editor = openEditor(0);
-        editor.findViewById(R.id.effect).performClick();
-        idle(10);
-        ViewGroup effects = (ViewGroup) editor.findViewById(R.id.hlv_effect);
+        ViewGroup effects = openRow(editor, R.id.effect, R.id.hlv_effect);
         View progress = editor.findViewById(R.id.llProgress);
         int before = AppData.sourceBitmap.getPixel(20, 20);
         tap(effects, effects.getChildAt(3));
@@ -117,9 +123,7 @@ public class FramesAndEditorListsTest {
     @Test
     public void tapOnAStickerAddsItInEdit() {
         ImageEditingActivity editor = openEditor(0);
-        editor.findViewById(R.id.sticker).performClick();
-        idle(10);
-        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.hlv_sticker);
+        ViewGroup stickers = openRow(editor, R.id.sticker, R.id.hlv_sticker);
         ViewGroup layer = (ViewGroup) editor.findViewById(R.id.fl_sticker);
         tap(stickers, stickers.getChildAt(4));
         tap(stickers, stickers.getChildAt(5));
