@@ -47,8 +47,7 @@ public class EditorPartsTest {
     private final ImageEditingActivity editor = openEditor(2);
     private final ViewGroup layer = (ViewGroup) editor.findViewById(R.id.fl_sticker);
 
-    private StickerView addSticker(int position) {
-        ViewGroup stickers = openRow(editor, R.id.sticker, R.id.hlv_sticker);
+    private StickerView addSticker(ViewGroup stickers, int position) {
         tap(stickers, stickers.getChildAt(position));
         idle(10);
         return ImageEditingActivity.currentSticker;
@@ -62,8 +61,9 @@ public class EditorPartsTest {
 
     @Test
     public void stickerTakesOnlyTouchesOnItsBitmapAndIsDeletedThroughItsControl() {
-        StickerView first = addSticker(0);
-        StickerView second = addSticker(1);
+        ViewGroup stickers = openRow(editor, R.id.sticker, R.id.hlv_sticker);
+        StickerView first = addSticker(stickers, 0);
+        StickerView second = addSticker(stickers, 1);
         float left = (second.getWidth() - 48) / 2f, top = (second.getHeight() - 48) / 2f;
         assertFalse(touch(second, MotionEvent.ACTION_DOWN, 2, 2));
         drag(second, left + 24, top + 24, 100, 0); // its bitmap moves away from the first one
@@ -141,7 +141,7 @@ public class EditorPartsTest {
 
     @Test
     public void resetBringsBackThePhotoTheFrameNoStickersAndTheStartValues() {
-        addSticker(0);
+        addSticker(openRow(editor, R.id.sticker, R.id.hlv_sticker), 0);
         ImageView photo = photoOf(editor);
         drag(photo, 10, 10, 30, 20);
         ViewGroup frames = openRow(editor, R.id.frame, R.id.hlv_frame);
