@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static talsavel.photofuniaeffect.technology.TestSupport.idle;
 import static talsavel.photofuniaeffect.technology.TestSupport.shown;
 import static talsavel.photofuniaeffect.technology.TestSupport.tap;
+import static talsavel.photofuniaeffect.technology.TestSupport.touch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox loads the editor's native library
@@ -100,6 +102,17 @@ public class FramesAndEditorListsTest {
         assertEquals(20, frameList.getChildCount());
         tap(frameList, frameList.getChildAt(3));
         assertEquals(R.drawable.frame_4, frameOf(editor));
+        idle(1000); // a drag, not a double tap
+        View ninth = frameList.getChildAt(8);
+        assertTrue(ninth.getLeft() >= frameList.getWidth()); // off screen until the row is dragged
+        touch(frameList, MotionEvent.ACTION_DOWN, 319, 10);
+        touch(frameList, MotionEvent.ACTION_MOVE, 219, 10);
+        touch(frameList, MotionEvent.ACTION_MOVE, 0, 10);
+        touch(frameList, MotionEvent.ACTION_UP, 0, 10);
+        idle(100);
+        assertTrue(ninth.getRight() <= frameList.getWidth());
+        tap(frameList, ninth);
+        assertEquals(R.drawable.frame_9, frameOf(editor));
     }
 
     @Test

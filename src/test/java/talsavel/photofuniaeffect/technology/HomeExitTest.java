@@ -34,7 +34,9 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import stub.server.AppLinkServer;
+import talsavel.photofuniaeffect.technology.AppContent.Activities.FrameListActivity;
 import talsavel.photofuniaeffect.technology.SplashExit.activities.ExitActivity;
+import talsavel.photofuniaeffect.technology.SplashExit.activities.MyCreationActivity;
 import talsavel.photofuniaeffect.technology.SplashExit.activities.SecondSplashActivity;
 import talsavel.photofuniaeffect.technology.SplashExit.activities.WebActivity;
 import talsavel.photofuniaeffect.technology.SplashExit.model.AppItem;
@@ -147,8 +149,12 @@ public class HomeExitTest {
     }
 
     @Test
-    public void rateAndShareStartTheirIntents() {
+    public void homeButtonsStartTheirScreensAndIntents() {
         SecondSplashActivity home = Robolectric.buildActivity(SecondSplashActivity.class).setup().get();
+        home.findViewById(R.id.ll_Start).performClick();
+        assertEquals(FrameListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.ll_Creation).performClick();
+        assertEquals(MyCreationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.ll_Rate).performClick();
         assertEquals("market://details?id=talsavel.photofuniaeffect.technology", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.ll_Share).performClick();
