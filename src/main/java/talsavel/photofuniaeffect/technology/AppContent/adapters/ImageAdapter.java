@@ -12,7 +12,7 @@ import talsavel.photofuniaeffect.technology.R;
 
 import java.util.ArrayList;
 
-// Thumbs of the editor's frame row; the selected one gets a coloured border.
+// Thumbs of the editor's rows (frames; effects and stickers build on it); the selected one gets a coloured border.
 public class ImageAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<FrameItem> items;

@@ -5,15 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -39,12 +34,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AppItem app = apps.get(position);
-        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.iv_app_icon);
-        ((TextView) holder.itemView.findViewById(R.id.tv_app_name)).setText(app.getAppName());
-        if (!TextUtils.isEmpty(app.getAppIcon()))
-            Picasso.with(context).load(app.getAppIcon()).into(icon);
-        else
-            icon.setImageDrawable(null);
+        AppListAdapter.showApp(context, holder.itemView, app);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

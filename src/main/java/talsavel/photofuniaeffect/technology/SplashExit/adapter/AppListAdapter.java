@@ -20,14 +20,10 @@ import talsavel.photofuniaeffect.technology.SplashExit.model.AppItem;
 public class AppListAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<AppItem> apps;
-    private final boolean isSplash;
-    private final boolean isExit;
 
     public AppListAdapter(Context context, ArrayList<AppItem> apps, boolean isSplash, boolean isExit) {
         this.context = context;
         this.apps = apps;
-        this.isSplash = isSplash;
-        this.isExit = isExit;
     }
 
     @Override
@@ -49,13 +45,17 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
-        AppItem app = apps.get(position);
+        showApp(context, view, apps.get(position));
+        return view;
+    }
+
+    // an item_app view shows the app's name and icon (home's grid shows them the same way)
+    static void showApp(Context context, View view, AppItem app) {
         ((TextView) view.findViewById(R.id.tv_app_name)).setText(app.getAppName());
         ImageView icon = (ImageView) view.findViewById(R.id.iv_app_icon);
         if (!TextUtils.isEmpty(app.getAppIcon()))
             Picasso.with(context).load(app.getAppIcon()).into(icon);
         else
             icon.setImageDrawable(null);
-        return view;
     }
 }
