@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ import talsavel.photofuniaeffect.technology.SplashExit.activities.MyCreationActi
 import talsavel.photofuniaeffect.technology.SplashExit.activities.ShareActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,17 @@ public class SaveShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("talsavel.photofuniaeffect.technology.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(new File(path).getName()));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Funia Effect");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file stands where the pictures' folder should be
+        ImageEditingActivity editor = FramesAndEditorListsTest.openEditor(0);
+        editor.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

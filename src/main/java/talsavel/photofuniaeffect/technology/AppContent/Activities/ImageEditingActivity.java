@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import talsavel.photofuniaeffect.technology.R;
 import talsavel.photofuniaeffect.technology.AppContent.Utilities.AppData;
@@ -43,6 +44,7 @@ import talsavel.photofuniaeffect.technology.SplashExit.activities.ShareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         return output;
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
 
         directory.mkdirs();
@@ -118,16 +120,20 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         try {
 
             OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             stream.flush();
 
             stream.close();
 
+            if (!written) throw new IOException("JPEG not written: " + file);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
 
     }
@@ -511,8 +517,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void saveAndShare() {
         savedBitmap = captureLayout(mainLayout);
 
-        saveBitmap(savedBitmap);
-        startActivity(new Intent(this, ShareActivity.class));
+        if (saveBitmap(savedBitmap)) startActivity(new Intent(this, ShareActivity.class));
+        else Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
     }
 
     @Override
