@@ -26,6 +26,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import java.util.ArrayList;
 
 public class FrameListActivity extends AppCompatActivity implements FrameAdapter.FrameSelectListener{
@@ -59,11 +62,11 @@ public class FrameListActivity extends AppCompatActivity implements FrameAdapter
         framesRecyclerView.setHasFixedSize(true);
         framesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false));
         adapter = new FrameAdapter(this, this, frameItems);
-        b.a.a.a.c itemAnimation = new b.a.a.a.c(adapter);
-        itemAnimation.a(new OvershootInterpolator(.5f));
-        itemAnimation.c(500);
-        itemAnimation.a(false);
-        framesRecyclerView.setAdapter(new b.a.a.a.a_2(itemAnimation));
+        ScaleInAnimationAdapter itemAnimation = new ScaleInAnimationAdapter(adapter);
+        itemAnimation.setInterpolator(new OvershootInterpolator(.5f));
+        itemAnimation.setDuration(500);
+        itemAnimation.setFirstOnly(false);
+        framesRecyclerView.setAdapter(new AlphaInAnimationAdapter(itemAnimation));
     }
 
     private void loadFrames() {

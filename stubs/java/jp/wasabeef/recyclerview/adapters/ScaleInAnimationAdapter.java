@@ -1,5 +1,5 @@
-// Replacement for recyclerview-animators' AnimationAdapter (ScaleInAnimationAdapter): wraps an adapter and scales items in when bound.
-package b.a.a.a;
+// Replacement for recyclerview-animators' ScaleInAnimationAdapter: wraps an adapter and scales items in when bound.
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-public class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ScaleInAnimationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     private Interpolator interpolator = new LinearInterpolator();
     private int duration = 300;
@@ -18,19 +18,19 @@ public class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int lastPosition = -1;
 
     @SuppressWarnings("unchecked")
-    public c(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+    public ScaleInAnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         this.adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
     }
 
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
-    public void c(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void a(boolean firstOnly) {
+    public void setFirstOnly(boolean firstOnly) {
         this.firstOnly = firstOnly;
     }
 

@@ -1,13 +1,13 @@
 // Replacement for recyclerview-animators' AlphaInAnimationAdapter: fades items in when bound.
-package b.a.a.a;
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends c {
-    public a_2(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+public class AlphaInAnimationAdapter extends ScaleInAnimationAdapter {
+    public AlphaInAnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         super(adapter);
     }
 
