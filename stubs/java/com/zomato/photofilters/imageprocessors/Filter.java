@@ -3,14 +3,14 @@ package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class Filter {
     private final float[] m; // rows R, G, B, A: 4 factors (r, g, b, a) and an offset each
 
-    public a_2(float[] m) {
+    public Filter(float[] m) {
         this.m = m;
     }
 
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap processFilter(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);

@@ -42,6 +42,9 @@ import talsavel.photofuniaeffect.technology.AppContent.sticker.EditCallback;
 import talsavel.photofuniaeffect.technology.AppContent.sticker.StickerView;
 import talsavel.photofuniaeffect.technology.SplashExit.activities.ShareActivity;
 
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,7 +92,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     ArrayList<FrameItem> effectItems;
 
-    com.zomato.photofilters.imageprocessors.a_2 filter;
+    Filter filter;
 
     private Bitmap captureLayout(FrameLayout targetLayout) {
 
@@ -337,52 +340,52 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         showOriginal = true;
                         break;
                     case 1:
-                        filter = com.zomato.photofilters.a_2.b(getApplicationContext());
+                        filter = FilterPack.b(getApplicationContext());
                         break;
                     case 2:
-                        filter = com.zomato.photofilters.a_2.c(getApplicationContext());
+                        filter = FilterPack.c(getApplicationContext());
                         break;
                     case 3:
-                        filter = com.zomato.photofilters.a_2.d(getApplicationContext());
+                        filter = FilterPack.d(getApplicationContext());
                         break;
                     case 4:
-                        filter = com.zomato.photofilters.a_2.e(getApplicationContext());
+                        filter = FilterPack.e(getApplicationContext());
                         break;
                     case 5:
-                        filter = com.zomato.photofilters.a_2.f(getApplicationContext());
+                        filter = FilterPack.f(getApplicationContext());
                         break;
                     case 6:
-                        filter = com.zomato.photofilters.a_2.g(getApplicationContext());
+                        filter = FilterPack.g(getApplicationContext());
                         break;
                     case 7:
-                        filter = com.zomato.photofilters.a_2.h(getApplicationContext());
+                        filter = FilterPack.h(getApplicationContext());
                         break;
                     case 8:
-                        filter = com.zomato.photofilters.a_2.i(getApplicationContext());
+                        filter = FilterPack.i(getApplicationContext());
                         break;
                     case 9:
-                        filter = com.zomato.photofilters.a_2.j(getApplicationContext());
+                        filter = FilterPack.j(getApplicationContext());
                         break;
                     case 10:
-                        filter = com.zomato.photofilters.a_2.k(getApplicationContext());
+                        filter = FilterPack.k(getApplicationContext());
                         break;
                     case 11:
-                        filter = com.zomato.photofilters.a_2.l(getApplicationContext());
+                        filter = FilterPack.l(getApplicationContext());
                         break;
                     case 12:
-                        filter = com.zomato.photofilters.a_2.m(getApplicationContext());
+                        filter = FilterPack.m(getApplicationContext());
                         break;
                     case 13:
-                        filter = com.zomato.photofilters.a_2.n(getApplicationContext());
+                        filter = FilterPack.n(getApplicationContext());
                         break;
                     case 14:
-                        filter = com.zomato.photofilters.a_2.o(getApplicationContext());
+                        filter = FilterPack.o(getApplicationContext());
                         break;
                     case 15:
-                        filter = com.zomato.photofilters.a_2.p(getApplicationContext());
+                        filter = FilterPack.p(getApplicationContext());
                         break;
                     case 16:
-                        filter = com.zomato.photofilters.a_2.a(getApplicationContext());
+                        filter = FilterPack.a(getApplicationContext());
                         break;
                     default:
                         knownEffect = false;
@@ -400,7 +403,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             showOriginal = false;
                         } else {
                             filteredBitmap = AppData.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            photoView.setImageBitmap(filter.a(filteredBitmap));
+                            photoView.setImageBitmap(filter.processFilter(filteredBitmap));
                         }
                         progressCard.setVisibility(View.GONE);
                     }
