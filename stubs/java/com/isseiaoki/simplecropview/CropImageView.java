@@ -35,10 +35,10 @@ public class CropImageView extends View {
     }
 
     public void setCropMode(CropMode mode) {
-        a(RATIOS[mode.ordinal()][0], RATIOS[mode.ordinal()][1]);
+        setCustomRatio(RATIOS[mode.ordinal()][0], RATIOS[mode.ordinal()][1]);
     }
 
-    public void a(int x, int y) {
+    public void setCustomRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
         invalidate();

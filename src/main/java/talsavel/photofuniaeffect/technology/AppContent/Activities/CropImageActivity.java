@@ -211,13 +211,13 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 resetRatioHighlights();
                 icon4x6.setColorFilter(getResources().getColor(R.color.colorAccent));
                 text4x6.setTextColor(getResources().getColor(R.color.colorAccent));
-                cropImageView.a(4, 6);
+                cropImageView.setCustomRatio(4, 6);
                 break;
             case R.id.lll_6_4:
                 resetRatioHighlights();
                 icon6x4.setColorFilter(getResources().getColor(R.color.colorAccent));
                 text6x4.setTextColor(getResources().getColor(R.color.colorAccent));
-                cropImageView.a(6, 4);
+                cropImageView.setCustomRatio(6, 4);
                 break;
             case R.id.lll_9_16:
                 resetRatioHighlights();
