@@ -2,9 +2,9 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {}
+    public void onAdClosed() {}
     public void onAdFailedToLoad(int errorCode) {}
-    public void b() {}
-    public void c() {}
-    public void d() {}
+    public void onAdLeftApplication() {}
+    public void onAdOpened() {}
+    public void onAdLoaded() {}
 }

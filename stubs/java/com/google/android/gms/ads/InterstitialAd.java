@@ -18,9 +18,9 @@ public class InterstitialAd {
         AdRequest.noFill(listener);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {}
+    public void show() {}
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 public class VideoController {
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {}
 
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void a() {}
+        public void onVideoEnd() {}
     }
 }

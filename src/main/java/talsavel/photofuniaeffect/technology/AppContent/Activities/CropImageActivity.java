@@ -33,8 +33,8 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // request a new ad
                 loadAdRequest();
             }
@@ -45,18 +45,18 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -150,8 +150,8 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
     private void showInterstitialIfReady(){
         if(interstitialAd != null){
-            if (interstitialAd.a()){
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     }

@@ -77,8 +77,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 thanksDialog.show();
             }
 
@@ -88,18 +88,18 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -118,9 +118,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         };
         builder.forUnifiedNativeAd(adLoadedListener);
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -131,34 +131,34 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            List<NativeAd.Image> images = nativeAd.b();
-            mainImageView.setImageDrawable(images.get(0).a());
+            List<NativeAd.Image> images = nativeAd.getImages();
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -170,42 +170,42 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -351,12 +351,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void requestInterstitialAd() {
         if (interstitialAd != null)
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showExitAdOrDialog() {
-        if (interstitialAd != null && interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
         else
             thanksDialog.show();
     }

@@ -5,16 +5,16 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 public abstract class UnifiedNativeAd {
-    public abstract String a(); // headline
-    public abstract List<NativeAd.Image> b(); // images
-    public abstract String c(); // body
-    public abstract NativeAd.Image d(); // icon
-    public abstract String e(); // call to action
-    public abstract String f(); // advertiser
-    public abstract Double g(); // star rating
-    public abstract String h(); // store
-    public abstract String i(); // price
-    public abstract VideoController j();
+    public abstract String getHeadline();
+    public abstract List<NativeAd.Image> getImages();
+    public abstract String getBody();
+    public abstract NativeAd.Image getIcon();
+    public abstract String getCallToAction();
+    public abstract String getAdvertiser();
+    public abstract Double getStarRating();
+    public abstract String getStore();
+    public abstract String getPrice();
+    public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
