@@ -130,7 +130,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             stream.close();
 
             if (!written) throw new IOException("JPEG not written: " + file);
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
 
         } catch (Exception e) {
@@ -473,11 +473,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         if (index == stickerViews.size() - 1) {
                             return;
                         }
-                        StickerView stickerView1 = (StickerView) stickerViews.remove(index);
-                        stickerViews.add(stickerViews.size(), stickerView1);
+                        stickerViews.add(stickerViews.remove(index));
                     }
                 });
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 stickerLayout.addView(sticker, layoutParams);
                 stickerViews.add(sticker);
@@ -689,11 +688,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             if (index == stickerViews.size() - 1) {
                                 return;
                             }
-                            StickerView stickerView1 = (StickerView) stickerViews.remove(index);
-                            stickerViews.add(stickerViews.size(), stickerView1);
+                            stickerViews.add(stickerViews.remove(index));
                         }
                     });
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                     sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                     stickerLayout.addView(sticker, layoutParams);
                     stickerViews.add(sticker);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -257,7 +259,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appList.get(position).getAppLink())));
+                    ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.appList.get(position).getAppLink())));
                 } catch (android.content.ActivityNotFoundException anfe) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -302,7 +304,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (AppConfig.moreAppsLink != null && !AppConfig.moreAppsLink.equals("")) {
                 Uri uri = Uri.parse(AppConfig.moreAppsLink);
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -314,8 +316,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         thanksDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = (int) (((double) displayMetrics.heightPixels) * 1.0d);
-        int width = (int) (((double) displayMetrics.widthPixels) * 1.0d);
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         this.thanksDialog.setCancelable(true);
         this.thanksDialog.setCanceledOnTouchOutside(false);
         this.thanksDialog.getWindow().setLayout(width, height);
@@ -344,7 +346,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         this.thanksDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -414,8 +416,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
         linkLoader = new AppLinkLoader();
@@ -437,6 +439,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -115,8 +115,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 }
                 JSONArray appsJsonArray = jsonObject.getJSONArray("data");
                 if (appsJsonArray.length() != 0) {
-                    ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = appLinkLoader.parseAppList(appsJsonArray);
+                    ArrayList<AppItem> appList = appLinkLoader.parseAppList(appsJsonArray);
                     showApps(appList);
                 }
             } catch (JSONException e1) {
@@ -299,10 +298,10 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 3:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
 
                     break;
